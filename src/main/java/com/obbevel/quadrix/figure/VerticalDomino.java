@@ -1,0 +1,27 @@
+package com.obbevel.quadrix.figure;
+
+import java.util.Vector;
+
+/**
+ * Two cells stacked, rows 0 and 1. Preview offsets are 2 and 1.
+ */
+public class VerticalDomino extends Figure {
+
+	@Override
+	protected void initCells() {
+		cells = new Vector<Cell>();
+		
+		cells.add(new Cell(0, 0, BallGenerator.randomBall()));		
+		cells.add(new Cell(0, 1, BallGenerator.randomBall()));	
+	}
+
+	@Override
+	protected int offsetX() {
+		return 2;
+	}
+
+	@Override
+	protected int offsetY() {
+		return 1;
+	}
+}
