@@ -14,10 +14,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
-import com.obbevel.common.ResourceIds;
+import com.obbevel.common.R;
 import com.obbevel.common.network.RecordClient;
 import com.obbevel.common.network.RecordRequest;
-import com.obbevel.common.preferences.GamePreferences;
+import com.obbevel.common.settings.Settings;
 import com.obbevel.common.tracking.PushTracker;
 import com.obbevel.common.tracking.Tracker;
 
@@ -54,7 +54,7 @@ public class NotificationService extends IntentService {
                 activityClass = Class.forName((String) extras.get("classname"));
             }
 
-            GamePreferences s = new GamePreferences(this, gameName);
+            Settings s = new Settings(this, gameName);
 
             if (gameName != null && activityClass != null 
             		&& s.isNotificationEnabled()) {
@@ -92,8 +92,8 @@ public class NotificationService extends IntentService {
 
         NotificationCompat.Builder builder = null;
         builder = new NotificationCompat.Builder(getApplicationContext())
-                .setSmallIcon(ResourceIds.drawable.push_icon)
-                .setContentTitle(getApplicationContext().getResources().getString(ResourceIds.string.app_name))
+                .setSmallIcon(R.drawable.push_icon)
+                .setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setContentText(text);
 
@@ -118,7 +118,7 @@ public class NotificationService extends IntentService {
 
 
     public void requestRecord() {
-        GamePreferences s = new GamePreferences(this, gameName);
+        Settings s = new Settings(this, gameName);
 
         String actionUrl = s.getActionUrl();
         final String classicAction = "classic";
@@ -194,7 +194,7 @@ public class NotificationService extends IntentService {
      * only with recordCount above zero.
      */
     public void sendRecordNotification() {
-        GamePreferences s = new GamePreferences(this, gameName);
+        Settings s = new Settings(this, gameName);
         String recordText = null;
 
         int lastRecord = s.getLastRecord();
@@ -211,14 +211,14 @@ public class NotificationService extends IntentService {
             // A stored last record of zero or below means there is nothing to compare against, so
             // the plain text is shown.
             if (lastRecord <= 0 || recordCount <= 0) {
-                recordText = getResources().getString(ResourceIds.string.push_text);
+                recordText = getResources().getString(R.string.push_text);
                 showNotification(recordText, false);
             } else {
-                recordText = String.format(getResources().getString(ResourceIds.string.push_record_text), "" + recordCount + delta);
+                recordText = String.format(getResources().getString(R.string.push_record_text), "" + recordCount + delta);
                 showNotification(recordText, true);
             }
         } else {
-            recordText = getResources().getString(ResourceIds.string.push_text);
+            recordText = getResources().getString(R.string.push_text);
             showNotification(recordText, false);
         }
 

@@ -32,19 +32,19 @@ import com.obbevel.common.ads.DialogCallback;
 import com.obbevel.common.dialog.DialogHelper;
 import com.obbevel.common.effects.FloatingText;
 import com.obbevel.common.endgame.EndGameHelper;
-import com.obbevel.common.metrics.Tracker;
 import com.obbevel.common.session.SessionManager;
 import com.obbevel.common.settings.Settings;
 import com.obbevel.common.share.ShareHelper;
 import com.obbevel.common.sound.MusicPlayer;
 import com.obbevel.common.sound.SoundEffects;
-import com.obbevel.common.sound.SoundId;
+import com.obbevel.common.sound.SoundType;
+import com.obbevel.common.tracking.Tracker;
 import com.obbevel.common.tracking.TrackingHelper;
 import com.obbevel.common.ui.AutoResizeTextViewNew;
 import com.obbevel.common.ui.Board;
 import com.obbevel.common.ui.ElementTile;
 import com.obbevel.common.ui.ElementType;
-import com.obbevel.common.ui.ElementTypes;
+import com.obbevel.common.ui.ElementTypeCodes;
 import com.obbevel.common.ui.FixedTile;
 import com.obbevel.common.ui.Tile;
 import com.obbevel.quadrix.figure.Cell;
@@ -223,7 +223,7 @@ public class Quadrix extends ObbevelActivity {
 		for (int i = 0; i < board.getRowCount(); i++) {
 			for (int j = 0; j < board.getColumnCount(); j++) {
 				outState.putInt(i + "x" + j,
-						ElementTypes.toId(board.get(i, j)
+						ElementTypeCodes.toCode(board.get(i, j)
 								.getElementType()));
 			}
 		}
@@ -270,13 +270,13 @@ public class Quadrix extends ObbevelActivity {
 		for (int i = 0; i < board.getRowCount(); i++) {
 			for (int j = 0; j < board.getColumnCount(); j++) {
 				// A stored id of -1 is restored as ROCK; every other id goes through
-				// ElementTypes.fromId.
+				// ElementTypeCodes.fromCode.
 				if (savedInstanceState.getInt(i + "x" + j) == -1) {
 					board.set(i, j, new ElementTile(this,
 							scoreCounter, i, j, ElementType.ROCK));
 				} else {
 					board.set(i, j, new ElementTile(this,
-							scoreCounter, i, j, ElementTypes.fromId(
+							scoreCounter, i, j, ElementTypeCodes.fromCode(
 									savedInstanceState.getInt(i + "x" + j))));
 				}
 
@@ -799,9 +799,9 @@ public class Quadrix extends ObbevelActivity {
 				for (Cell c : currentFigure.getCells()) {
 					// Cells that fall off the board are not counted, so an anchor passes only when
 					// every cell is on the board and empty.
-					if (c.getColumnNo() + i < board.getRowCount()
-							&& c.getRowNo() + j < board.getColumnCount()) {
-						if (board.get(c.getColumnNo() + i, c.getRowNo() + j)
+					if (c.getColumn() + i < board.getRowCount()
+							&& c.getRow() + j < board.getColumnCount()) {
+						if (board.get(c.getColumn() + i, c.getRow() + j)
 								.getElementType() == ElementType.BALL_0) {
 							neccesaryAmount++;
 						}
@@ -859,7 +859,7 @@ public class Quadrix extends ObbevelActivity {
 	}
 
 	@Override
-	public int getSoundResource(SoundId move) {
+	public int getSoundResource(SoundType move) {
 		if(resourceHelper==null)
 			resourceHelper = new ThemeResources(this);
 		return resourceHelper.soundResourceFor(move);
@@ -982,7 +982,7 @@ public class Quadrix extends ObbevelActivity {
 
 	private boolean isSelected(Cell c1) {
 		for (Cell c : this.selection) {
-			if (c.sameAs(c1)) {
+			if (c.sameCell(c1)) {
 				return true;
 			}
 		}
@@ -991,7 +991,7 @@ public class Quadrix extends ObbevelActivity {
 
 	private void deselect(Cell c1) {
 		for (Cell c : this.selection) {
-			if (c.sameAs(c1)) {
+			if (c.sameCell(c1)) {
 				selection.remove(c);
 				break;
 			}
@@ -1011,10 +1011,10 @@ public class Quadrix extends ObbevelActivity {
 		SoundEffects.getInstance().play((type));
 		SessionManager.getInstance().registerAction();
 		for (int i = 0; i < selection.size(); i++) {
-			// getColumnNo() is used as the board row and getRowNo() as the column, the same
+			// getColumn() is used as the board row and getRow() as the column, the same
 			// mapping hasPossibleMove uses.
-			this.board.set(selection.get(i).getColumnNo(), selection.get(i).getRowNo(), new ElementTile(
-					this, scoreCounter,selection.get(i).getColumnNo(),selection.get(i).getRowNo(), this.currentFigure
+			this.board.set(selection.get(i).getColumn(), selection.get(i).getRow(), new ElementTile(
+					this, scoreCounter,selection.get(i).getColumn(),selection.get(i).getRow(), this.currentFigure
 							.cellTypeAtOffset(
 									selection.get(i),
 									selection, this.board.getRowCount(),this.board.getColumnCount())

@@ -18,7 +18,7 @@ import com.appcoins.sdk.billing.helpers.WalletUtils;
 import com.appcoins.util;
 import com.obbevel.common.ObbevelActivity;
 import com.obbevel.common.ObbevelBaseActivity;
-import com.obbevel.common.callback.DialogCallback;
+import com.obbevel.common.ads.DialogCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public abstract class ObbevelBillingActivity extends ObbevelBaseActivity {
     }
 
 
-    AppcoinsBilling billingService;
+    protected AppcoinsBilling billingService;
 
     private static volatile ServiceConnection appCoinsServiceConnection;
 

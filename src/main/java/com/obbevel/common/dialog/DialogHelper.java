@@ -19,7 +19,7 @@ import com.obbevel.common.ObbevelActivity;
 import com.obbevel.common.R;
 import com.obbevel.common.ScreenContext;
 import com.obbevel.common.activity.GameActivityHolder;
-import com.obbevel.common.callback.DialogCallback;
+import com.obbevel.common.ads.DialogCallback;
 import com.obbevel.common.ui.AutoResizeTextViewNew;
 
 public class DialogHelper {

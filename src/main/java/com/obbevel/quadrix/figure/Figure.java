@@ -196,7 +196,12 @@ public abstract class Figure {
         if (figureId < 0) {
             return null;
         }
-        return figureTypes.get(4).get(figureId);
+        // A new instance each call, so two figures of one type keep their own cells.
+        try {
+            return figureTypes.get(4).get(figureId).getClass().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return figureTypes.get(4).get(figureId);
+        }
     }
 
     /**
@@ -205,7 +210,7 @@ public abstract class Figure {
      * cellSizePixels.
      */
     public View createPreview(int cellSizePixels) {
-        Context context = GameActivityHolder.getInstance().getActivity().getContext();
+        Context context = GameActivityHolder.getInstance().getScreen().getContext();
         ThemeResources themeResources = new ThemeResources(context);
 
         TableLayout t = new TableLayout(context);
@@ -215,7 +220,7 @@ public abstract class Figure {
             TableRow row = new TableRow(context);
             row.setGravity(Gravity.CENTER);
             for (int ix = 0; ix < gridWidth(); ix++) {
-                ImageView image = new ImageView(GameActivityHolder.getInstance().getActivity().getContext());
+                ImageView image = new ImageView(GameActivityHolder.getInstance().getScreen().getContext());
                 image.setImageDrawable(themeResources.drawableFor(cellTypeAt(iy - offsetY(), ix - offsetX(), false)));
 
                 image.setImageBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) image.getDrawable()).getBitmap(), cellSizePixels, cellSizePixels, true));
