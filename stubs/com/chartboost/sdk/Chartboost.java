@@ -28,9 +28,6 @@ public class Chartboost {
      * Shows a full-screen placeholder over the started activity; a touch closes it.
      */
     public static void showInterstitial(String location) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         View ad = placeholder(activity, 48);
         ad.setOnClickListener(new View.OnClickListener() {

@@ -22,8 +22,7 @@ public class RecordRequest {
      * The action URL with the game and the action as query parameters.
      */
     public String toUrl() throws UnsupportedEncodingException {
-        return actionUrl + (actionUrl.contains("?") ? "&" : "?")
-                + "game=" + URLEncoder.encode(gameName, "UTF-8")
+        return actionUrl + "?game=" + URLEncoder.encode(gameName, "UTF-8")
                 + "&action=" + URLEncoder.encode(action, "UTF-8");
     }
 }
