@@ -50,19 +50,30 @@ public class AutoResizeTextViewNew extends TextView {
         }
     }
 
+    /**
+     * The largest size, one pixel at a time below the size set, at which the text fits; found by
+     * halving the range, as the text is laid out anew for each size tried.
+     */
     private float fittingSize(int width, int height) {
         TextPaint paint = new TextPaint(getPaint());
-        float size = maxTextSize;
-        while (size > 1) {
-            paint.setTextSize(size);
-            StaticLayout layout = new StaticLayout(getText(), paint, width, Layout.Alignment.ALIGN_NORMAL,
-                    getLineSpacingMultiplier(), getLineSpacingExtra(), true);
-            boolean fitsLine = getMaxLines() > 1 || paint.measureText(getText().toString()) <= width;
-            if (layout.getHeight() <= height && fitsLine && layout.getLineCount() <= getMaxLines()) {
-                break;
+        int low = 0;
+        int high = (int) Math.ceil(maxTextSize - 1);
+        while (low < high) {
+            int middle = (low + high) / 2;
+            if (fits(paint, maxTextSize - middle, width, height)) {
+                high = middle;
+            } else {
+                low = middle + 1;
             }
-            size--;
         }
-        return size;
+        return maxTextSize - low;
+    }
+
+    private boolean fits(TextPaint paint, float size, int width, int height) {
+        paint.setTextSize(size);
+        StaticLayout layout = new StaticLayout(getText(), paint, width, Layout.Alignment.ALIGN_NORMAL,
+                getLineSpacingMultiplier(), getLineSpacingExtra(), true);
+        boolean fitsLine = getMaxLines() > 1 || paint.measureText(getText().toString()) <= width;
+        return layout.getHeight() <= height && fitsLine && layout.getLineCount() <= getMaxLines();
     }
 }
