@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
@@ -129,9 +130,11 @@ public class NotificationService extends IntentService {
         boolean isOnline = isOnline();
 
         if (isOnline) {
-            // A Handler created without a looper binds to this thread's looper, so handleMessage
-            // runs here once Looper.loop is entered.
-            RecordClient client = new RecordClient(new Handler() {
+            // The reply is handled on a looper of its own, so the intents queued on this service's
+            // looper stay untouched while this thread waits for it.
+            final HandlerThread replyThread = new HandlerThread("RecordReply");
+            replyThread.start();
+            RecordClient client = new RecordClient(new Handler(replyThread.getLooper()) {
 
                 @Override
                 public void handleMessage(Message msg) {
@@ -161,7 +164,7 @@ public class NotificationService extends IntentService {
 
                     sendRecordNotification();
 
-                    // Ends the Looper.loop below so requestRecord can return.
+                    // Ends the reply thread so the join below returns.
                     Looper.myLooper().quit();
 
                 }
@@ -169,12 +172,16 @@ public class NotificationService extends IntentService {
 
             client.start();
 
-            // Waits on this thread's looper until the handler has received the answer
-            Looper.loop();
+            // Waits until the handler has received the answer
+            try {
+                replyThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
         } else {
-            sendRecordNotification();
             recordCount = -1;
+            sendRecordNotification();
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.obbevel.common.settings.Settings;
@@ -71,6 +72,10 @@ public class NotificationServiceTest {
         });
         worker.start();
         worker.join(20000);
+        return posted();
+    }
+
+    private List<Notification> posted() {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
     }
@@ -120,6 +125,26 @@ public class NotificationServiceTest {
         Notification notification = handle(quadrix()).get(0);
         assertEquals(context.getString(R.string.push_text), text(notification));
         assertEquals(40, settings.getLastRecord());
+    }
+
+    @Test
+    public void offlineAfterAnOnlineCountThePlainTextIsPosted() throws Exception {
+        handle(quadrix());
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(context.getString(R.string.push_text), text(handle(quadrix()).get(0)));
+        assertEquals(42, settings.getLastRecord());
+    }
+
+    @Test
+    public void eachQueuedIntentIsHandled() throws Exception {
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        service.onStartCommand(quadrix(), 0, 1);
+        service.onStartCommand(quadrix(), 0, 2);
+        String second = context.getString(R.string.push_record_text, "42");
+        for (int i = 0; i < 200 && (posted().isEmpty() || !second.equals(text(posted().get(0)))); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(second, text(posted().get(0)));
     }
 
     @Test
