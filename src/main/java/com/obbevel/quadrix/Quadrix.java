@@ -550,6 +550,8 @@ public class Quadrix extends ObbevelActivity {
 	}
 
 	private void animateRemoval(final ArrayList<Tile> elements, int effect) {
+		// Touch stays locked until the fade and any chain after it are done.
+		scoreCounter.setBusy(true);
 		SoundEffects.getInstance().play(effect);
 		Animation anim = AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_out);
@@ -604,8 +606,8 @@ public class Quadrix extends ObbevelActivity {
 
 				}
 				Quadrix.this.refreshBoard();
-				checkBoard(true);
 				scoreCounter.setBusy(false);
+				checkBoard(true);
 			}
 		}, anim.getDuration());
 
