@@ -81,7 +81,7 @@ public class Quadrix extends ObbevelActivity {
 	public int maxValue = 100;
 	private Board board = null;
 	private ScoreCounter scoreCounter = new ScoreCounter(this);
-	int rows2 = 0;
+	int placedFigures = 0;
 	private ThemeResources resourceHelper;
 	private final Handler uiHandler = new Handler();
 	ImageView menuButton = null;
@@ -207,7 +207,7 @@ public class Quadrix extends ObbevelActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.saveState(outState);
 		outState.putInt("score", this.scoreCounter.getScore());
-		outState.putInt("rows", rows2);
+		outState.putInt("rows", placedFigures);
 		// currentFigure and nextFigure must be non-null here; prepareFigures always sets both
 		// during setupBoard.
 		outState.putIntArray("pointsOfCurrentFigure",
@@ -257,7 +257,7 @@ public class Quadrix extends ObbevelActivity {
 		// lost.
 		scoreCounter.reset();
 		scoreCounter.setScore(savedInstanceState.getInt("score"));
-		rows2 = savedInstanceState.getInt("rows");
+		placedFigures = savedInstanceState.getInt("rows");
 		nextFigure = Figure.prototype(savedInstanceState
 				.getInt("nextFigure"));
 		nextFigure.loadCells(savedInstanceState
@@ -318,9 +318,9 @@ public class Quadrix extends ObbevelActivity {
 	}
 
 	@Override
-	public void newGame(boolean b) {
+	public void newGame(boolean showAd) {
 
-		if (b)
+		if (showAd)
 			new Handler().post(new Runnable() {
 
 				@Override
@@ -337,7 +337,7 @@ public class Quadrix extends ObbevelActivity {
 		// instance.
 		scoreCounter = new ScoreCounter(this);
 		moves = 0;
-		rows2 = 0;
+		placedFigures = 0;
 		this.combo = 0;
 		// The board must exist before setupBoard, since the adapter and the touch handler both
 		// read this.board.
@@ -531,7 +531,7 @@ public class Quadrix extends ObbevelActivity {
 			SessionManager.getInstance().registerAction();
 			MusicPlayer.getInstance().stop();
 			this.active = false;
-			endGameHelper.showGameOver(R.string.game_over_moves,100, scoreCounter,rows2 + "");
+			endGameHelper.showGameOver(R.string.game_over_moves,100, scoreCounter,placedFigures + "");
 			return false;
 		}
 		return false;
@@ -598,11 +598,11 @@ public class Quadrix extends ObbevelActivity {
 				// matched tiles become empty balls again
 				for (int i = 0; i < elements.size(); i++) {
 					Tile t = elements.get(i);
-					int i1 = t.getRow();
-					int j = t.getCol();
+					int row = t.getRow();
+					int col = t.getCol();
 					ElementTile e = new ElementTile(Quadrix.this,
-							scoreCounter, i1,  j, ElementType.BALL_0);
-					board.set(i1, j, e);
+							scoreCounter, row,  col, ElementType.BALL_0);
+					board.set(row, col, e);
 
 				}
 				Quadrix.this.refreshBoard();
@@ -622,14 +622,14 @@ public class Quadrix extends ObbevelActivity {
 	 * Collects runs of three or more tiles of the same type in rows and
 	 * columns; ROCK tiles join any run.
 	 */
-	private ArrayList<Tile> findMatchesIn(int startRow, int startCol, boolean speciffic) {
+	private ArrayList<Tile> findMatchesIn(int startRow, int startCol, boolean specific) {
 		int rowLength = board.getRowCount();
 		int colLength = board.getColumnCount();
 		int startRowNo = 0;
 		int startColNo = 0;
-		// The "speciffic" flag narrows only the outer loops to one row and one column; each inner
+		// The "specific" flag narrows only the outer loops to one row and one column; each inner
 		// loop still scans the whole line.
-		if (speciffic) {
+		if (specific) {
 			startRowNo = startRow;
 			startColNo = startCol;
 			rowLength = startRow + 1;
@@ -797,7 +797,7 @@ public class Quadrix extends ObbevelActivity {
 		// the current figure fits somewhere if all of its cells land on empty balls
 		for (int i = 0; i < this.board.getRowCount(); i++) {
 			for (int j = 0; j < this.board.getColumnCount(); j++) {
-				int neccesaryAmount = 0;
+				int necessaryAmount = 0;
 				for (Cell c : currentFigure.getCells()) {
 					// Cells that fall off the board are not counted, so an anchor passes only when
 					// every cell is on the board and empty.
@@ -805,12 +805,12 @@ public class Quadrix extends ObbevelActivity {
 							&& c.getRow() + j < board.getColumnCount()) {
 						if (board.get(c.getColumn() + i, c.getRow() + j)
 								.getElementType() == ElementType.BALL_0) {
-							neccesaryAmount++;
+							necessaryAmount++;
 						}
 					}
 				}
 
-				if (currentFigure.cellCount() == neccesaryAmount)
+				if (currentFigure.cellCount() == necessaryAmount)
 					return true;
 			}
 		}
@@ -841,7 +841,7 @@ public class Quadrix extends ObbevelActivity {
 	
 	private void updateRowsText(boolean anim) {
 		rowsText.setText(String.format(
-				getResources().getString(R.string.rows_no), rows2));
+				getResources().getString(R.string.rows_no), placedFigures));
 
 		
 		if(!flipper.isFlipping()&&anim)
@@ -861,10 +861,10 @@ public class Quadrix extends ObbevelActivity {
 	}
 
 	@Override
-	public int getSoundResource(SoundType move) {
+	public int getSoundResource(SoundType soundType) {
 		if(resourceHelper==null)
 			resourceHelper = new ThemeResources(this);
-		return resourceHelper.soundResourceFor(move);
+		return resourceHelper.soundResourceFor(soundType);
 	}
 
 	@Override
@@ -1023,11 +1023,11 @@ public class Quadrix extends ObbevelActivity {
 									));
 		}
 		this.refreshBoard();
-		// Placing a figure scores one point per cell, e.g. 4 for a four-cell figure, and rows2
-		// counts placed figures.
+		// Placing a figure scores one point per cell, e.g. 4 for a four-cell figure, and counts it in
+		// placedFigures.
 		scoreCounter.addScore(selection.size());
 				
-		rows2++;
+		placedFigures++;
 		this.updateRowsText(false);
 		this.updateScoreText();
 		this.selection.clear();

@@ -155,9 +155,9 @@ public class ThemeResources {
     /**
      * Sound types without a case here return 0.
      */
-    public int soundResourceFor(SoundType soundId) {
+    public int soundResourceFor(SoundType soundType) {
         int soundResId = 0;
-        switch (soundId) {
+        switch (soundType) {
             case SOUND_STARTUP:
                 soundResId = R.raw.game_start;
                 break;

@@ -31,7 +31,7 @@ public class DialogHelper {
         final Dialog dialog = new Dialog(scrn.getContext(),
                 android.R.style.Theme_Translucent);
 
-        String errorMsg = scrn.getContext().getResources().getString(R.string.app_name)
+        String aboutText = scrn.getContext().getResources().getString(R.string.app_name)
                 + "\n\n"
                 + scrn.getContext().getResources().getString(R.string.about_developed_by)
                 + "\n"
@@ -67,7 +67,7 @@ public class DialogHelper {
         errorText.setPadding(width / 30, 0, width / 30, 0);
         errorText.setLayoutParams(params);
         errorText.setGravity(Gravity.CENTER_HORIZONTAL);
-        errorText.setText(errorMsg);
+        errorText.setText(aboutText);
 
         Button close = dialog.findViewById(R.id.error_close);
         close.setShadowLayer(3, -1, 2, Color.BLACK);
@@ -96,13 +96,13 @@ public class DialogHelper {
 
     }
 
-    public static void showResourceMessage(int tittle, int message, int button) {
+    public static void showResourceMessage(int title, int message, int button) {
         GameActivityHolder game = GameActivityHolder.getInstance();
         final ScreenContext scrn = game.getScreen();
-        showMessageDialog(tittle, scrn.getContext().getResources().getString(message), button, Gravity.CENTER);
+        showMessageDialog(title, scrn.getContext().getResources().getString(message), button, Gravity.CENTER);
     }
 
-    public static void showMessageDialog(int tittle, String message, int button, int gravity) {
+    public static void showMessageDialog(int title, String message, int button, int gravity) {
 
         GameActivityHolder game = GameActivityHolder.getInstance();
         final ScreenContext scrn = game.getScreen();
@@ -122,7 +122,7 @@ public class DialogHelper {
         errorTitle.setTextSize(200);
         errorTitle.setTypeface(game.getScreen().getTypeface());
         errorTitle.setLayoutParams(new LinearLayout.LayoutParams(width * 10 / 13, width / 7));
-        errorTitle.setText(tittle);
+        errorTitle.setText(title);
         errorTitle.setPadding(width / 20, width / 40, width / 20, 0);
         errorTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -171,10 +171,10 @@ public class DialogHelper {
         GameActivityHolder game = GameActivityHolder.getInstance();
         final ScreenContext scrn = game.getScreen();
 
-        String errorMsg = String.format(scrn.getContext().getResources().getString(R.string.duel_dialog_text),
+        String duelText = String.format(scrn.getContext().getResources().getString(R.string.duel_dialog_text),
                 50);
 
-        showMessageDialog(R.string.duel_dialog_info_title, errorMsg, R.string.dialog_ok, Gravity.START);
+        showMessageDialog(R.string.duel_dialog_info_title, duelText, R.string.dialog_ok, Gravity.START);
     }
 
     @SuppressLint("NewApi")

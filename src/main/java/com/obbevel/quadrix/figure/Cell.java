@@ -11,10 +11,10 @@ public class Cell implements Comparable {
 	ElementType ball;
 	
 	@Override
-	public int compareTo(Object arg0) {
+	public int compareTo(Object other) {
 		// Gives 0 only for the same column and row and -1 otherwise. The ball is ignored, and the
 		// result is never positive.
-		return compareCell((Cell)arg0);
+		return compareCell((Cell)other);
 	}
 	
 	public Cell(int column, int row, ElementType ball) {
