@@ -91,8 +91,7 @@ public class NotificationService extends IntentService {
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, messageId, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = null;
-        builder = new NotificationCompat.Builder(getApplicationContext())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
                 .setSmallIcon(R.drawable.push_icon)
                 .setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
@@ -122,14 +121,11 @@ public class NotificationService extends IntentService {
         Settings s = new Settings(this, gameName);
 
         String actionUrl = s.getActionUrl();
-        final String classicAction = "classic";
-        String action = classicAction;
+        String action = "classic";
 
         RecordRequest r = new RecordRequest(actionUrl, gameName, action);
 
-        boolean isOnline = isOnline();
-
-        if (isOnline) {
+        if (isOnline()) {
             // The reply is handled on a looper of its own, so the intents queued on this service's
             // looper stay untouched while this thread waits for it.
             final HandlerThread replyThread = new HandlerThread("RecordReply");

@@ -117,13 +117,13 @@ public class Quadrix extends ObbevelActivity {
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		
-		boardLayout = (LinearLayout) findViewById(R.id.l);
+		boardLayout = findViewById(R.id.l);
 		boardLayout.setOrientation(LinearLayout.VERTICAL);
 		boardLayout.setGravity(Gravity.FILL_VERTICAL);
 
 		// The banner is attached only on screens at least 320 px tall.
 		if (displayMetrics.heightPixels >= 320) {
-			final RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adLayout);
+			final RelativeLayout adLayout = findViewById(R.id.adLayout);
 			dialogCallback.attachBanner(adLayout);
 		}
 
@@ -133,7 +133,7 @@ public class Quadrix extends ObbevelActivity {
 
 		onLayoutReady();
 
-		final LinearLayout lo = (LinearLayout) findViewById(R.id.l2);
+		final LinearLayout lo = findViewById(R.id.l2);
 		final ImageView label = new ImageView(this);
 		// If decoding fails, the label is still added, just without an image.
 		try {
@@ -439,10 +439,10 @@ public class Quadrix extends ObbevelActivity {
 		menuButtonLayout.setGravity(Gravity.CENTER);
 		// The bar has four square slots, each widthPixels/4 wide. At 720 px a slot is 180, the
 		// menu icon is 90 and its padding 45.
-		int padding = (int) (displayMetrics.widthPixels/16);
+		int padding = displayMetrics.widthPixels/16;
 		menuButtonLayout.setPadding(padding, padding,padding,padding);
-		menuButtonLayout.addView(menuButton, (int) (displayMetrics.widthPixels / 8), (int) (displayMetrics.widthPixels / 8));
-		row.addView(menuButtonLayout, (int)(displayMetrics.widthPixels / 4), (int) (displayMetrics.widthPixels / 4));
+		menuButtonLayout.addView(menuButton, displayMetrics.widthPixels / 8, displayMetrics.widthPixels / 8);
+		row.addView(menuButtonLayout, displayMetrics.widthPixels / 4, displayMetrics.widthPixels / 4);
 		scoreText = new AutoResizeTextViewNew(this);
 		scoreText.setTextSize(200);
 		scoreText.setGravity(Gravity.CENTER);
@@ -452,10 +452,10 @@ public class Quadrix extends ObbevelActivity {
 		scoreText.setText("" + scoreCounter.getScore());
 		scoreText.setTypeface(typeface);
 		scoreLayout.addView(scoreText);
-		row.addView(scoreLayout, (int)(displayMetrics.widthPixels / 4),(int) (displayMetrics.widthPixels / 4));
+		row.addView(scoreLayout, displayMetrics.widthPixels / 4,displayMetrics.widthPixels / 4);
 		currentFigureView = new LinearLayout(this);
 		currentFigureView.setGravity(Gravity.CENTER);
-		row.addView(currentFigureView, (int)(displayMetrics.widthPixels / 4),(int) (displayMetrics.widthPixels / 4));
+		row.addView(currentFigureView, displayMetrics.widthPixels / 4,displayMetrics.widthPixels / 4);
 		nextFigureView = new LinearLayout(this);
 		// The flipper must exist before updateRowsText below, which calls flipper.isFlipping().
 		flipper = new ViewFlipper(this);
@@ -485,7 +485,7 @@ public class Quadrix extends ObbevelActivity {
 		TableRow row1 = new TableRow(this);
 		TableRow row2 = new TableRow(this);
 		nextFigureView.setGravity(Gravity.CENTER);
-		row2.addView(nextFigureView, (int)(displayMetrics.widthPixels / 4),(int) (displayMetrics.widthPixels / 4));
+		row2.addView(nextFigureView, displayMetrics.widthPixels / 4,displayMetrics.widthPixels / 4);
 		icon.addView(row1);
 		icon.addView(row2);
 		// The child order matters: the table (the next-figure preview) comes first and the rows
@@ -497,7 +497,7 @@ public class Quadrix extends ObbevelActivity {
 		rowsText.setTypeface(typeface);
 		rowsText.setTextColor(rowsColor);
 		updateRowsText(false);
-		row.addView(flipper, (int)(displayMetrics.widthPixels / 4),(int) (displayMetrics.widthPixels / 4));
+		row.addView(flipper, displayMetrics.widthPixels / 4,displayMetrics.widthPixels / 4);
 		icon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -543,7 +543,7 @@ public class Quadrix extends ObbevelActivity {
 		if (matches == null || matches.size() == 0) {
 			result = false;
 		} else {
-			animateRemoval(matches, 1);
+			animateRemoval(matches, SoundType.SOUND_BLOW_ELEM.ordinal());
 		}
 		return result;
 
@@ -584,7 +584,7 @@ public class Quadrix extends ObbevelActivity {
 			// tiles with bonus 0 give 1+2+3 = 6; with bonus 2 they give 3+4+5 = 12.
 			count+=i+1+scoreCounter.getBonus();
 		}
-		Quadrix.this.boardLayout.invalidate();
+		boardLayout.invalidate();
 		scoreCounter.addScore(count);
 		this.updateScoreText();
 		FloatingText.show(this, findViewById(R.id.l), "+"+count,
@@ -675,11 +675,11 @@ public class Quadrix extends ObbevelActivity {
 								if (ElementTile.class
 										.isAssignableFrom(temp.get(temp.size()-1).getClass())&&((ElementTile)temp.get(temp.size()-1)).getElementType()==ElementType.ROCK)
 								{
-									t=(Tile) temp.get(temp.size()-1);
+									t=temp.get(temp.size()-1);
 									if (ElementTile.class
 											.isAssignableFrom(temp.get(temp.size() -2).getClass())&&((ElementTile)temp.get(temp.size() -2)).getElementType()==ElementType.ROCK)
 									{
-										t1=(Tile) temp.get(temp.size()-2);
+										t1=temp.get(temp.size()-2);
 									}
 								}
 							}else if(temp.size() == 2)
@@ -687,7 +687,7 @@ public class Quadrix extends ObbevelActivity {
 								if (ElementTile.class
 										.isAssignableFrom(temp.get(1).getClass())&&((ElementTile)temp.get(1)).getElementType()==ElementType.ROCK)
 								{
-									t=(Tile) temp.get(1);
+									t=temp.get(1);
 								}
 								
 							}
@@ -747,11 +747,11 @@ public class Quadrix extends ObbevelActivity {
 								if (ElementTile.class
 										.isAssignableFrom(temp.get(temp.size()-1).getClass())&&((ElementTile)temp.get(temp.size()-1)).getElementType()==ElementType.ROCK)
 								{
-									t=(Tile) temp.get(temp.size()-1);
+									t=temp.get(temp.size()-1);
 									if (ElementTile.class
 											.isAssignableFrom(temp.get(temp.size() -2).getClass())&&((ElementTile)temp.get(temp.size() -2)).getElementType()==ElementType.ROCK)
 									{
-										t1=(Tile) temp.get(temp.size()-2);
+										t1=temp.get(temp.size()-2);
 									}
 								}
 							}else if(temp.size() == 2)
@@ -759,7 +759,7 @@ public class Quadrix extends ObbevelActivity {
 								if (ElementTile.class
 										.isAssignableFrom(temp.get(1).getClass())&&((ElementTile)temp.get(1)).getElementType()==ElementType.ROCK)
 								{
-									t=(Tile) temp.get(1);
+									t=temp.get(1);
 								}
 								
 							}
@@ -873,8 +873,8 @@ public class Quadrix extends ObbevelActivity {
 	}
 
 	@Override
-	public com.obbevel.common.ui.ElementType getDefaultElementType() {
-		return com.obbevel.common.ui.ElementType.BALL_0;
+	public ElementType getDefaultElementType() {
+		return ElementType.BALL_0;
 	}
 	
 	@Override
@@ -946,7 +946,7 @@ public class Quadrix extends ObbevelActivity {
 					// placed.
 					if (this.selection.size() == this.currentFigure.cellCount()) {
 						this.selecting = false;
-						return this.popSelection(this.selection, 1);
+						return this.popSelection(this.selection, SoundType.SOUND_BLOW_ELEM.ordinal());
 							
 					}else
 					refreshBoard();
@@ -1010,7 +1010,7 @@ public class Quadrix extends ObbevelActivity {
 	}
 
 	public boolean popSelection(Vector<Cell> selection, int type) {
-		SoundEffects.getInstance().play((type));
+		SoundEffects.getInstance().play(type);
 		SessionManager.getInstance().registerAction();
 		for (int i = 0; i < selection.size(); i++) {
 			// getColumn() is used as the board row and getRow() as the column, the same
@@ -1062,7 +1062,7 @@ public class Quadrix extends ObbevelActivity {
 		public Object getItem(int position) {
 			// Grid positions are laid out row by row. With 7 columns, position 17 is row 2, column
 			// 3.
-			int row = (int) Math.floor(position / (board.getColumnCount()));
+			int row = position / board.getColumnCount();
 			int col = position - (row * board.getColumnCount());
 			return board.get(row, col);
 
@@ -1074,8 +1074,8 @@ public class Quadrix extends ObbevelActivity {
 		}
 
 		@Override
-		public android.view.View getView(int position, android.view.View convertView, ViewGroup parent) {
-			int row = (int) Math.floor(position / (board.getColumnCount()));
+		public View getView(int position, View convertView, ViewGroup parent) {
+			int row = position / board.getColumnCount();
 			int col = position - (row * board.getColumnCount());
 				// The tile itself is the cell view, so convertView is never reused.
 				return	board.get(row,col);

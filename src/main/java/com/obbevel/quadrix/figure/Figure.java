@@ -20,7 +20,7 @@ import java.util.TreeMap;
 import java.util.Vector;
 
 /**
- * Base of the falling figures. A figure's cells are relative positions starting at column 0, row
+ * Base of the figures the player places. A figure's cells are relative positions starting at column 0, row
  * 0, and each cell holds its own ball type.
  */
 public abstract class Figure {
@@ -141,7 +141,7 @@ public abstract class Figure {
         int randomTypeIndex = (int) (figureTypes.get(cellCount).size() * Math.random());
         Figure randomFigure = figureTypes.get(cellCount).get(randomTypeIndex);
         try {
-            randomFigure = (Figure) randomFigure.getClass().newInstance();
+            randomFigure = randomFigure.getClass().newInstance();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -220,7 +220,7 @@ public abstract class Figure {
             TableRow row = new TableRow(context);
             row.setGravity(Gravity.CENTER);
             for (int ix = 0; ix < gridWidth(); ix++) {
-                ImageView image = new ImageView(GameActivityHolder.getInstance().getScreen().getContext());
+                ImageView image = new ImageView(context);
                 image.setImageDrawable(themeResources.drawableFor(cellTypeAt(iy - offsetY(), ix - offsetX(), false)));
 
                 image.setImageBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) image.getDrawable()).getBitmap(), cellSizePixels, cellSizePixels, true));
